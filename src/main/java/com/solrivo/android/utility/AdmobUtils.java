@@ -89,13 +89,13 @@ public class AdmobUtils {
 
 						public void OnAdLoaded() {
 							Log.i("InterstitialTab", "광고가 로딩되었습니다.");
-
+							if(_OnAdLoadedListener!=null)_OnAdLoadedListener.OnAdLoaded();
 						}
 					});
 					mAdInterstitial.setOnAdFailedListener(new net.daum.adam.publisher.AdView.OnAdFailedListener() {
 
 						public void OnAdFailed(AdError error, String errorMessage) {
-						
+							if(_OnAdLoadedListener!=null)_OnAdLoadedListener.OnAdFailed();
 						}
 					});
 					mAdInterstitial.loadAd();
