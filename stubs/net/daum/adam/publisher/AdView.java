@@ -77,6 +77,16 @@ public class AdView extends View {
 		});
 	}
 
+	/**
+	 * A banner's size, 320 x 50 dp.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension(resolveSize((int) (320 * density), widthMeasureSpec),
+				resolveSize((int) (50 * density), heightMeasureSpec));
+	}
+
 	public void destroy() {
 		destroyed = true;
 	}
