@@ -3,6 +3,7 @@ package com.solrivo.android.video.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,6 @@ public class PlayListTest {
 		controller.pause().stop().destroy();
 
 		assertFalse(cached.exists());
-		assertEquals(null, activity.findViewById(R.id.Button01));
+		assertNull(activity.findViewById(R.id.Button01));
 	}
 }
