@@ -20,12 +20,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Shows the entries of FileManager's current folder, each name with the folder icon beside
+ * Shows the entries of the folder that is FileManager's current one when it is made, each name with the folder icon beside
  * folders and "Up", and beside a video the thumbnail a background thread makes for it.
  */
 public class FileArrayAdapter extends ArrayAdapter<String> {
 	private final Activity activity;
-	private final FileManager fileManager;
+	private final String dir;
 	private final Map<String, Bitmap> thumbnails = new ConcurrentHashMap<String, Bitmap>();
 	private final Thread thumbCreator;
 	private volatile boolean stopThumbCreator = false;
@@ -34,11 +34,10 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
 			FileManager fileManager) {
 		super(activity, resource, items);
 		this.activity = activity;
-		this.fileManager = fileManager;
+		this.dir = fileManager.getCurrentDir();
 		// The items list is shared with the caller, which clears it later: the thread works on a
 		// copy.
 		final ArrayList<String> names = new ArrayList<String>(items);
-		final String dir = fileManager.getCurrentDir();
 		thumbCreator = new Thread(new Runnable() {
 			public void run() {
 				for (String name : names) {
@@ -83,7 +82,7 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
 		String name = getItem(position);
 		Drawable icon = null;
 		if ((position == 0 && "Up".equalsIgnoreCase(name))
-				|| new File(fileManager.getCurrentDir(), name).isDirectory()) {
+				|| new File(dir, name).isDirectory()) {
 			icon = activity.getResources().getDrawable(R.drawable.directory_icon);
 		} else if (thumbnails.containsKey(name)) {
 			icon = new BitmapDrawable(activity.getResources(), thumbnails.get(name));
