@@ -20,8 +20,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Shows the entries of the folder that is FileManager's current one when it is made, each name with the folder icon beside
- * folders and "Up", and beside a video the thumbnail a background thread makes for it.
+ * Shows the entries of FileManager's current folder as it is when the adapter is made: each
+ * name with the folder icon beside folders and "Up", and beside a video the thumbnail a
+ * background thread makes for it.
  */
 public class FileArrayAdapter extends ArrayAdapter<String> {
 	private final Activity activity;
