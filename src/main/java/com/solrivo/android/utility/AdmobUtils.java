@@ -157,7 +157,7 @@ public class AdmobUtils {
 		try{
 			final LinearLayout admobBtm = (LinearLayout) activity.findViewById(R.id.admob_bottom);
 			if (admobBtm != null) {
-				if( admobView==null || adamView==null){
+				if( admobView==null && adamView==null){
 					admobView = initAdmob(activity, new OnAdLoadedListener() {
 						
 						@Override

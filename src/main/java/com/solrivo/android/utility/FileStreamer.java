@@ -50,16 +50,17 @@ public class FileStreamer {
 	}
 	
     /**
-     * Replaces any existing file rather than appending to it.
+     * Replaces any existing file rather than appending to it. Returns false when the file can't
+     * be written.
      */
-    public static void WriteFile(String filename, byte[] buf) {
+    public static boolean WriteFile(String filename, byte[] buf) {
     	
     	DeleteFile(filename);
-    	WriteFile(filename, buf, false);
+    	return WriteFile(filename, buf, false);
     }
     
     
-    public static void WriteFile(String filename, byte[] buf, boolean isAppend) {
+    public static boolean WriteFile(String filename, byte[] buf, boolean isAppend) {
     	
     	try {
     		
@@ -67,11 +68,15 @@ public class FileStreamer {
     		MakeDir(filename);
     		FileOutputStream fos = new FileOutputStream(filename, isAppend);
     		
-    		fos.write(buf);
-            fos.close();
+    		try {
+    			fos.write(buf);
+    		} finally {
+    			fos.close();
+    		}
+    		return true;
     	}
     	catch (Exception ex) {
-    		
+    		return false;
     	}
     }
     
@@ -131,13 +136,15 @@ public class FileStreamer {
                 
                 buf = new byte[count];
                 
-                // skip the leading bytes by reading them into a throwaway buffer
-                if (off != null) {
-                	fis.read(off, 0, offset);
+                try {
+                	// skip the leading bytes by reading them into a throwaway buffer
+                	if (off != null) {
+                		fis.read(off, 0, offset);
+                	}
+                	fis.read(buf, 0, count);
+                } finally {
+                	fis.close();
                 }
-                fis.read(buf, 0, count);
-                
-                fis.close();
 
             } 
             catch (Exception ex) {

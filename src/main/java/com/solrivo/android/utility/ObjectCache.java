@@ -121,10 +121,9 @@ public class ObjectCache {
 	 */
 	public void removeObjectFromCache(String key) {
 		synchronized (sHardObjectCache) {
-			// Only the hard cache is touched; a copy already moved to the soft cache can still be
-			// returned.
 			sHardObjectCache.remove(key);
 		}
+		sSoftObjectCache.remove(key);
 	}
 
 	/**
@@ -168,7 +167,9 @@ public class ObjectCache {
 	 * passed.
 	 */
 	public void clearCache() {
-		sHardObjectCache.clear();
+		synchronized (sHardObjectCache) {
+			sHardObjectCache.clear();
+		}
 		sSoftObjectCache.clear();
 	}
 

@@ -31,8 +31,11 @@ public class FileStreamerTest {
 		FileStreamer.WriteFile(file, " world".getBytes(), true);
 		assertEquals("hello world", new String(FileStreamer.ReadFile(file)));
 
-		FileStreamer.WriteFile(file, "new".getBytes());
+		assertTrue(FileStreamer.WriteFile(file, "new".getBytes()));
 		assertEquals("new", new String(FileStreamer.ReadFile(file)));
+
+		// a folder stands at that name, so nothing can be written
+		assertFalse(FileStreamer.WriteFile(dir + "/a", "x".getBytes(), true));
 	}
 
 	@Test

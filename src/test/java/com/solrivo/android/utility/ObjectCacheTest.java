@@ -23,10 +23,11 @@ public class ObjectCacheTest {
 		assertEquals("A", cache.getObjectFromCache("a"));
 		cache.addObjectToCache("c", "C");
 
-		// b was pushed out to the soft cache, which remove does not touch; a was not
+		// b was pushed out to the soft cache and is found there until it is removed
+		assertEquals("B", cache.getObjectFromCache("b"));
 		cache.removeObjectFromCache("b");
 		cache.removeObjectFromCache("a");
-		assertEquals("B", cache.getObjectFromCache("b"));
+		assertNull(cache.getObjectFromCache("b"));
 		assertNull(cache.getObjectFromCache("a"));
 		assertEquals("C", cache.getObjectFromCache("c"));
 	}

@@ -487,6 +487,11 @@ public class PlayList extends ListActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		clearCache(getCacheDir());
+		// The scan receiver is still registered when the screen goes before the scan finishes.
+		try {
+			unregisterReceiver(mScanReceiver);
+		} catch (IllegalArgumentException ex) {
+		}
 
 		if (mAdapter != null) {
 			mAdapter.recycle();
