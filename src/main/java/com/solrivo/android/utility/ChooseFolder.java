@@ -41,7 +41,7 @@ public class ChooseFolder {
 		this.activity = activity;
 		fileManager = new FileManager();
 		fileManager.setShowHiddenFiles(false);
-		fileManager.setSortType(2);
+		fileManager.setSortType(FileManager.SORT_FOLDERS_FIRST);
 		fileList = new ArrayList<String>();
 		// Start the list, which may hold an "Up" entry, before the home folder's entries are
 		// added.

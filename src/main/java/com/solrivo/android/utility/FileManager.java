@@ -15,7 +15,7 @@ public class FileManager {
 	/**
 	 * Folders first, then files, each by name with case ignored.
 	 */
-	private static final int SORT_FOLDERS_FIRST = 2;
+	public static final int SORT_FOLDERS_FIRST = 2;
 
 	private boolean showHiddenFiles;
 	private int sortType;
@@ -26,7 +26,7 @@ public class FileManager {
 	}
 
 	/**
-	 * Only 2, folders first, sorts; any other value keeps the folder's own order.
+	 * Only SORT_FOLDERS_FIRST sorts; any other value keeps the folder's own order.
 	 */
 	public void setSortType(int sortType) {
 		this.sortType = sortType;
