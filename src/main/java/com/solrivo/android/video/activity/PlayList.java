@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
@@ -102,7 +103,7 @@ public class PlayList extends ListActivity implements View.OnClickListener {
 						try {
 							m_ProcessDialog = new Dialog(ctx);
 							m_ProcessDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-							m_ProcessDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+							m_ProcessDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 							m_ProcessDialog.setContentView(R.layout.common_progressing);
 							m_ProcessDialog.setTitle(progress.getTitle());
 							m_ProcessDialog.setCancelable(progress.getCancelable());
@@ -146,7 +147,7 @@ public class PlayList extends ListActivity implements View.OnClickListener {
 				this.getResources().getDrawable(R.drawable.btn_refresh_on)));
 
 		// The manual rescan button is shown only below API 14.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			refreshBtn.setVisibility(View.VISIBLE);
 		}
 
@@ -225,7 +226,7 @@ public class PlayList extends ListActivity implements View.OnClickListener {
 					"refresh...", false, false, null);
 			mSpinner.show();
 		} else if (v_id == R.id.Button03) {
-			btnClick = btnClick ? false : true;
+			btnClick = !btnClick;
 			ListView lv = (ListView) findViewById(android.R.id.list);
 			lv.clearChoices();
 			mAdapter.notifyDataSetChanged();
@@ -390,7 +391,7 @@ public class PlayList extends ListActivity implements View.OnClickListener {
 				media_mime = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Video.Media.MIME_TYPE));
 				column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
-				media_duration = (long) cursor.getLong(column_index);
+				media_duration = cursor.getLong(column_index);
 				media_len = Common.makePlayTime(media_duration);
 
 				// 정보 합치기
@@ -422,8 +423,7 @@ public class PlayList extends ListActivity implements View.OnClickListener {
 		// 썸네일이 없을 경우 로컬 소스에서 가져오기
 		if (img_thumb == null) {
 			// ThumbnailUtils exists only from API 8.
-			int cdk = Integer.parseInt(Build.VERSION.SDK);
-			if (cdk >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				img_thumb = ThumbnailUtils.createVideoThumbnail(_item.getAbsolutePath(),
 						MediaStore.Images.Thumbnails.MICRO_KIND);
 		}
