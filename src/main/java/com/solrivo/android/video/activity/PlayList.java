@@ -71,7 +71,7 @@ public class PlayList extends ListActivity implements View.OnClickListener {
 	private Context ctx;
 	// True while the list is in selection mode, which shows check boxes instead of opening videos
 	// on tap.
-	private boolean btnClick = false;
+	private boolean selectionMode = false;
 	public static final int PROCESS_START = 2;
 	public static final int PROCESS_END = 3;
 
@@ -195,7 +195,7 @@ public class PlayList extends ListActivity implements View.OnClickListener {
 	// In selection mode a tap only redraws the rows so the check boxes follow the list's checked
 	// state.
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		if (!btnClick) {
+		if (!selectionMode) {
 			File file = files.get(position);
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
@@ -226,7 +226,7 @@ public class PlayList extends ListActivity implements View.OnClickListener {
 					"refresh...", false, false, null);
 			mSpinner.show();
 		} else if (v_id == R.id.Button03) {
-			btnClick = !btnClick;
+			selectionMode = !selectionMode;
 			ListView lv = (ListView) findViewById(android.R.id.list);
 			lv.clearChoices();
 			mAdapter.notifyDataSetChanged();
@@ -234,7 +234,7 @@ public class PlayList extends ListActivity implements View.OnClickListener {
 			final ListView lv = (ListView) findViewById(android.R.id.list);
 			// Outside selection mode, clearing choices leaves nothing checked, so the "select
 			// first" dialog is shown.
-			if (!btnClick)
+			if (!selectionMode)
 				lv.clearChoices();
 			// ArrayAdapter item ids equal positions, so each id is used directly as an index into
 			// the three parallel lists.
@@ -585,7 +585,7 @@ public class PlayList extends ListActivity implements View.OnClickListener {
 				chkImg.setFocusable(false);
 				chkImg.setClickable(true);
 				chkImg.setVisibility(View.GONE);
-				if (btnClick) {
+				if (selectionMode) {
 					arrowImg.setVisibility(View.GONE);
 					chkImg.setVisibility(View.VISIBLE);
 					chkImg.setChecked(listView.isItemChecked(position));
