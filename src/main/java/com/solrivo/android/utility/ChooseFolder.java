@@ -260,11 +260,8 @@ public class ChooseFolder {
 			File dir = new File(path);
 			StatFs stat = new StatFs(dir.getPath());
 			long blockSize = stat.getBlockSize();
-			long bCount = stat.getBlockCount();
-			long totalSize = bCount*blockSize;
 			long availBlockSize = stat.getAvailableBlocks();
-			long bytesAvailable = availBlockSize*blockSize;
-			return bytesAvailable;
+			return availBlockSize*blockSize;
 		}
 		return 0;
 	}
